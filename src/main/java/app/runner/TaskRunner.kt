@@ -17,7 +17,7 @@ import app.cleanup.CleanupTask
 import app.common.IdleTask
 import app.connectivity.Connectivity
 import app.crash.CacheLimits
-import app.emoji.FontMetadataLoader
+import emoji.FontMetadataLoader
 import app.engine.EngineLoader
 import app.engine.InitTask
 import app.enums.IntEnums
@@ -31,7 +31,6 @@ import app.keys.Pending
 import app.lists.Lists
 import app.metadata.PathUtils
 import app.naming.FieldNames
-import app.network.NetworkTypes
 import app.persist.Entry
 import app.platform.PlatformUtils
 import app.plugin.Callback
@@ -86,7 +85,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
             // Each entry is followed by the separator, so ["a","b"] with "," is stored as "a,b,".
             // The queue lock keeps the snapshot consistent while it is joined, and commit writes
             // synchronously.
-            2 -> { val u = payload as QueueCacheHolder; synchronized(u.queue) { val joined = u.queue.joinToString(""){ it + u.separator }; val e = u.preferences.edit(); e.putString(u.key, joined).commit() } }
+            2 -> { val u = payload as QueueCacheHolder; val queue = u.items as java.util.ArrayDeque<*>; synchronized(queue) { val joined = queue.joinToString(""){ it.toString() + u.separator }; val e = (u.store as android.content.SharedPreferences).edit(); e.putString(u.rootDir as String, joined).commit() } }
             // Completing the task with null releases whoever waits on it, even though the intent
             // was not finished.
             3 -> { val u = payload as IntentRequest; Log.w("FirebaseMessaging", "Service took too long to process intent: " + u.intent.action + " finishing."); u.completion.trySetResult(null) }
@@ -113,7 +112,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                 val u = payload as Connectivity
                 val sink = u.sink
                 val manager = u.monitor.manager as ConnectivityManager
-                sink.send(NetworkTypes.describe(manager.getNetworkCapabilities(manager.activeNetwork)))
+                sink.send(app.plugin.PluginDispatcher.getConnectionTypes(manager.getNetworkCapabilities(manager.activeNetwork)))
             }
             9 -> CoroutineWorker.b(payload as CoroutineWorker)
             10 -> runActivityBridge(payload as ViewScanner)
