@@ -1,0 +1,6 @@
+package app.graph
+
+/** Work the caller hands in to run later. */
+interface DeferredAction {
+    fun execute()
+}

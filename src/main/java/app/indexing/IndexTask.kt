@@ -1,0 +1,6 @@
+package app.indexing
+
+/** Indexing work the caller hands in. */
+interface IndexTask {
+    fun process()
+}

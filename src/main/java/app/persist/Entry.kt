@@ -1,0 +1,6 @@
+package app.persist
+
+/** A set of custom keys and their values. */
+class Entry(private val values: Map<String, String>) {
+    fun toMap(): Map<String, String> = HashMap(values)
+}

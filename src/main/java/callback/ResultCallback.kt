@@ -1,0 +1,4 @@
+package callback
+
+/** Result callback type handed through to the ad SDK. */
+interface ResultCallback

@@ -1,0 +1,9 @@
+package callbacks
+
+/** Answers a call by handing its argument on. */
+interface ResponseHandler {
+    fun invoke2(arg: InvocationArg?): Any?
+}
+
+/** The argument of a [ResponseHandler] call. */
+interface InvocationArg

@@ -1,0 +1,5 @@
+package common
+
+import plugin.ChannelMessenger
+
+class ChannelWrapper(val messenger: ChannelMessenger)

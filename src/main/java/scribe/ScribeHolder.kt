@@ -1,0 +1,3 @@
+package scribe
+
+class ScribeHolder(val delegate: Any?)
