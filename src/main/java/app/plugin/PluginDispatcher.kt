@@ -40,7 +40,6 @@ import methodchannel.MethodCallHandlerBase
 import methodchannel.MethodCallInfo
 import methodchannel.MethodChannelWrapper
 import methodchannel.MethodResultWrapper
-import methodchannel.StringCodec
 import localization.LocaleContext
 import actions.ActionParams
 import scribe.ScribeHolder
@@ -569,7 +568,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
        when(i) {
            26 -> {
                val callback = SpellCheckCallback(this, 28)
-               val channel = MethodChannelWrapper(binaryMessenger, "flutter/spellcheck", StringCodec.INSTANCE, null)
+               val channel = MethodChannelWrapper(binaryMessenger, "flutter/spellcheck", JsonMethodCodec.INSTANCE, null)
                channel.setHandler(callback)
            }
            else -> {

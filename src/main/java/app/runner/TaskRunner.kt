@@ -484,8 +484,9 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
     private fun requestSend(body: String, events: List<Map<String, Any?>>, endpoint: String) {
         val headers = mapOf("Content-Type" to "application/json")
         val success = ResponseHandler(events, 0)
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(endpoint).openConnection() as HttpURLConnection
+            conn = URL(endpoint).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             for (key in headers.keys) {
                 conn.setRequestProperty(key, headers[key])
@@ -520,6 +521,8 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
             success.invoke(null, 503)
         } catch (e: IOException) {
             Logger.Companion.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "Send to server failed: \n%s", e.toString())
+        } finally {
+            conn?.disconnect()
         }
     }
 }

@@ -61,13 +61,14 @@ class ChannelsTest {
     @Test
     fun channels() {
         val spell = PluginDispatcher(messenger, 26)
-        messenger.send("flutter/spellcheck", encode("teh"), reply)
-        spell.delegate = MethodCallHandlerBase { call, result -> result!!.success(call!!.methodName + "?") }
-        messenger.send("flutter/spellcheck", encode("teh"), reply)
+        val check = encode("{\"method\":\"SpellCheck.initiateSpellCheck\",\"args\":[\"en\",\"teh\"]}")
+        messenger.send("flutter/spellcheck", check, reply)
+        spell.delegate = MethodCallHandlerBase { call, result -> result!!.success(call!!.methodName + call.arguments) }
+        messenger.send("flutter/spellcheck", check, reply)
         PluginDispatcher(messenger, 0)
         messenger.send("flutter/navigation", encode("{\"method\":\"pushRoute\",\"args\":\"/\"}"), reply)
         PluginDispatcher(messenger as Any, 0).handleMessage(encode("x"), reply)
-        assertEquals(listOf("teh?", "[null]"), out)
+        assertEquals(listOf("[\"SpellCheck.initiateSpellCheck[\\\"en\\\",\\\"teh\\\"]\"]", "[null]"), out)
     }
 
     @Test
