@@ -35,20 +35,6 @@ object ByteBufferUtils {
     fun encode(text: String?): ByteBuffer? = text?.let { ByteBuffer.wrap(it.toByteArray()) }
 }
 
-/** The whole message, as UTF-8 text, is the method name; an answer is its text. */
-class StringCodec private constructor() : MethodCodec {
-    override fun decodeMethodCall(message: ByteBuffer?) = MethodCallInfo(ByteBufferUtils.decode(message), null)
-
-    override fun encodeSuccess(result: Any?) = ByteBufferUtils.encode(result?.toString())
-
-    override fun encodeError(code: String, message: String?, details: Any?) = ByteBufferUtils.encode("$code: $message")
-
-    companion object {
-        @JvmField
-        val INSTANCE = StringCodec()
-    }
-}
-
 /** Calls are JSON {"method", "args"}; answers are [result] or [code, message, details]. */
 class JsonMethodCodec private constructor() : MethodCodec {
     override fun decodeMethodCall(message: ByteBuffer?): MethodCallInfo {

@@ -16,7 +16,7 @@ class ResponseHandler(val events: List<Map<String, Any?>>, val kind: Int) {
         // The events go back in front of the ones queued since; the 1000 cap drops the oldest.
         val all = ArrayList(events)
         all.addAll(CapiGateway.transformedEvents)
-        CapiGateway.transformedEvents = all.drop(maxOf(0, all.size - 1000)).toMutableList()
+        CapiGateway.transformedEvents = all.takeLast(1000).toMutableList()
     }
 
     private companion object {
