@@ -21,7 +21,7 @@ import authinternal.ConfigFetchException
 import authinternal.RecaptchaResponse
 import authinternal.RecaptchaSession
 import authinternal.VerificationResult
-import coroutines.CoroutineResumer
+import kotlinx.coroutines.CancellableContinuation
 import callbacks.InvocationArg
 import callbacks.ResponseHandler
 import messaging.BinaryMessenger
@@ -285,7 +285,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
 
     override fun onComplete(taskFuture: Task<Any?>) {
         val exception = taskFuture.getException()
-        val continuation = delegate as CoroutineResumer<Any?>
+        val continuation = delegate as CancellableContinuation<Any?>
         if (exception != null) {
             continuation.resumeWith(Result.failure(exception))
             return

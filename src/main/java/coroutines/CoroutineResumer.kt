@@ -1,5 +1,0 @@
-package coroutines
-
-import kotlinx.coroutines.CancellableContinuation
-
-typealias CoroutineResumer<T> = CancellableContinuation<T>
