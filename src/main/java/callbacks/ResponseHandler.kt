@@ -2,7 +2,7 @@ package callbacks
 
 /** Answers a call by handing its argument on. */
 interface ResponseHandler {
-    fun invoke2(arg: InvocationArg?): Any?
+    fun invoke(arg: InvocationArg?): Any?
 }
 
 /** The argument of a [ResponseHandler] call. */

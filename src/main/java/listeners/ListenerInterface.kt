@@ -7,7 +7,7 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 
 /** The device WebView provider's factory, seen through typed boundary interfaces. */
 interface ListenerInterface {
-    val supportedFeatures2: Array<String>?
+    val supportedFeatures: Array<String>?
 
     fun createWebView(view: WebView?): WebViewProviderBoundaryInterface
 

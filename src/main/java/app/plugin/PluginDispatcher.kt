@@ -94,7 +94,7 @@ import org.json.JSONObject
 class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, ListenerInterface, Continuation<Any?, Any?>, OnFailureListener, MessageHandlerBase, ResponseHandler, ChannelInterface ,MethodCallHandlerBase, OnCompleteListener<Any?>{
     var delegate: Any? = delegate
 
-    override fun invoke2(arg: InvocationArg?): Any? {
+    override fun invoke(arg: InvocationArg?): Any? {
         return (delegate as Invokable).invoke(arg)
     }
 
@@ -120,7 +120,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
         }
     }
 
-    override val supportedFeatures2: Array<String>?
+    override val supportedFeatures: Array<String>?
         get() = (delegate as WebViewProviderFactoryBoundaryInterface).supportedFeatures
 
     override fun close() {

@@ -83,9 +83,9 @@ class AuthWebEventsTest {
     }
 
     @Test
-    fun invoke2HandsTheArgumentOn() {
+    fun invokeHandsTheArgumentOn() {
         val arg = object : InvocationArg {}
-        assertSame(arg, PluginDispatcher(object : Invokable { override fun invoke(arg: InvocationArg?) = arg }, 0).invoke2(arg))
+        assertSame(arg, PluginDispatcher(object : Invokable { override fun invoke(arg: InvocationArg?) = arg }, 0).invoke(arg))
     }
 
     @Test
@@ -97,7 +97,7 @@ class AuthWebEventsTest {
         val factory = PluginDispatcher(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
             when (m.name) { "getSupportedFeatures" -> arrayOf("F"); "getStatics" -> statics; else -> h }
         }, 0)
-        assertArrayEquals(arrayOf("F"), factory.supportedFeatures2)
+        assertArrayEquals(arrayOf("F"), factory.supportedFeatures)
         factory.createWebView(null).setProfile("p")
         factory.statics!!.variationsHeader
         factory.webkitToCompatConverter!!.convertCookieManager("c")
