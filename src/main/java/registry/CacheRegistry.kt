@@ -2,12 +2,8 @@ package registry
 
 import java.util.concurrent.ConcurrentHashMap
 
-/** A cached video: the directory [Cc] and key [cl] that name its files. */
-class VideoInfo(private val dir: String, private val key: String) {
-    fun Cc() = dir
-
-    fun cl() = key
-}
+/** A cached video: the directory [dir] and key [key] that name its files. */
+class VideoInfo(val dir: String, val key: String)
 
 /** A video in the active cache. */
 class CacheRegistry(val videoInfo: VideoInfo?) {

@@ -330,14 +330,14 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
             for (entry in CacheRegistry.entries.values as Collection<CacheRegistry?>) {
                 if (entry == null) continue
                 val videoInfo = entry.videoInfo ?: continue
-                set.add(CachePaths.primaryFile(videoInfo.Cc(), videoInfo.cl()).absolutePath)
-                set.add(CachePaths.secondaryFile(videoInfo.Cc(), videoInfo.cl()).absolutePath)
+                set.add(CachePaths.primaryFile(videoInfo.dir, videoInfo.key).absolutePath)
+                set.add(CachePaths.secondaryFile(videoInfo.dir, videoInfo.key).absolutePath)
             }
             for (entry in PreloadRegistry.entries.values as Collection<PreloadEntry?>) {
                 if (entry == null) continue
                 val videoInfo = entry.videoInfo ?: continue
-                set.add(CachePaths.primaryFile(videoInfo.Cc(), videoInfo.cl()).absolutePath)
-                set.add(CachePaths.secondaryFile(videoInfo.Cc(), videoInfo.cl()).absolutePath)
+                set.add(CachePaths.primaryFile(videoInfo.dir, videoInfo.key).absolutePath)
+                set.add(CachePaths.secondaryFile(videoInfo.dir, videoInfo.key).absolutePath)
             }
             return set
         }
