@@ -5,9 +5,9 @@ class VerificationConfig(val token: String?)
 
 class AuthOptionsBuilder
 
-/** Options of an auth request; [setting] is the tenant it is made for. */
+/** Options of an auth request; [tenantId] is the tenant it is made for. */
 class AuthRequestOptions(builder: AuthOptionsBuilder) {
-    var setting: String? = null
+    var tenantId: String? = null
 }
 
 class RecaptchaException(val errorCode: String) : Exception(errorCode)

@@ -502,7 +502,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                     instance.a,
                         if (instance.i != null) {
                             AuthRequestOptions(AuthOptionsBuilder())
-                                .also { it.setting = instance.i }
+                                .also { it.tenantId = instance.i }
                         } else null,
                     token
                 )

@@ -40,7 +40,7 @@ class AuthWebEventsTest {
         FirebaseAuth.getInstance(getApp("b")).i = "t1"
         val config = forResult(VerificationConfig("tok"))
         assertEquals(listOf(getApp("a"), null, "tok"), then(AuthRequestHolder("a"), 8, config).result)
-        assertEquals("t1", ((then(AuthRequestHolder("b"), 8, config).result as List<*>)[1] as AuthRequestOptions).setting)
+        assertEquals("t1", ((then(AuthRequestHolder("b"), 8, config).result as List<*>)[1] as AuthRequestOptions).tenantId)
         assertThrows(IllegalArgumentException::class.java) { then(AuthRequestHolder("a"), 8, forResult(VerificationConfig(""))) }
     }
 
