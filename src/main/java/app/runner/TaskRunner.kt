@@ -31,10 +31,10 @@ import app.keys.Pending
 import app.lists.Lists
 import app.metadata.PathUtils
 import app.naming.FieldNames
-import app.persist.Entry
 import app.platform.PlatformUtils
 import app.plugin.Callback
 import app.plugin.Dispatcher
+import app.plugin.PluginDispatcher
 import app.queue.SerialQueue
 import app.safety.ErrorReporter
 import app.sensitive.SensitiveViews
@@ -98,12 +98,11 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                     // The store is initialized here on demand, so the update below never runs
                     // against an uninitialized store.
                     if (!UserDataStore.initialized.get()) { Log.w("x", "initStore should have been called before calling setUserData"); UserDataStore.initStore() }
-                    val con = UserDataStore
-                    con.updateUserData(u)
+                    UserDataStore.updateUserData(u)
                     // Both maps are written after the update, so the cache reflects the merged
                     // bundle.
-                    con.writeToCache("com.facebook.appevents.UserDataStore.userData", Utility.mapToJsonString(UserDataStore.userData))
-                    con.writeToCache("com.facebook.appevents.UserDataStore.internalUserData", Utility.mapToJsonString(UserDataStore.internalUserData))
+                    UserDataStore.writeToCache("com.facebook.appevents.UserDataStore.userData", Utility.mapToJsonString(UserDataStore.userData))
+                    UserDataStore.writeToCache("com.facebook.appevents.UserDataStore.internalUserData", Utility.mapToJsonString(UserDataStore.internalUserData))
                 } catch (e: Throwable) { ErrorReporter.handle(e, UserDataStore::class.java) }
             }
             6 -> sendRequestPayload(payload as Request)
@@ -112,7 +111,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                 val u = payload as Connectivity
                 val sink = u.sink
                 val manager = u.monitor.manager as ConnectivityManager
-                sink.send(app.plugin.PluginDispatcher.getConnectionTypes(manager.getNetworkCapabilities(manager.activeNetwork)))
+                sink.send(PluginDispatcher.getConnectionTypes(manager.getNetworkCapabilities(manager.activeNetwork)))
             }
             9 -> CoroutineWorker.b(payload as CoroutineWorker)
             10 -> runActivityBridge(payload as ViewScanner)
@@ -171,16 +170,16 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
             val metadata = try {
                 val fontInfo = arrayOf(result)
-                val cache = TypefaceFactory.impl.create(u.context, fontInfo, 0)
+                val typeface = TypefaceFactory.impl.create(u.context, fontInfo, 0)
                 val input = PlatformUtils.mapFile(u.context, result.uri)
                 // Both the typeface and the mapped file are required. Either being null is
                 // reported as a failure.
-                if (input == null || cache == null) {
+                if (input == null || typeface == null) {
                     throw RuntimeException("Unable to open file.")
                 }
                 Trace.beginSection("EmojiCompat.MetadataRepo.create")
                 try {
-                    EventCounter(cache, PathUtils.read(input))
+                    EventCounter(typeface, PathUtils.read(input))
                 } finally {
                     Trace.endSection()
                 }
@@ -230,10 +229,9 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
         // happens after the lock is released.
         synchronized(u) {
             if (u.entries.isMarked) {
-                val entry = u.entries.reference as Entry
+                val entry = u.entries.reference
                 delta = entry.toMap()
-                val ref = u.entries
-                ref.set(ref.reference, false)
+                u.entries.set(u.entries.reference, false)
             }
         }
         if (delta != null) {
@@ -276,9 +274,9 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
     private fun sendRequestPayload(u: Request) {
         // The graph path must split into exactly two segments, e.g. "123/activities". Anything
         // else is logged and dropped.
-        val pieces = if (u.graphPath != null) u.graphPath!!.split("/") else null
+        val pieces = u.graphPath?.split("/")
         if (pieces == null || pieces.size != 2) {
-            Logger.Companion.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n GraphPathComponents Error when logging: \n%s", u)
+            Logger.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n GraphPathComponents Error when logging: \n%s", u)
             return
         }
         // Reading credentials before they are set throws UninitializedPropertyAccessException,
@@ -287,18 +285,18 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
             val creds = CapiGateway.credentials
             creds.url + "/capi/" + creds.datasetId + "/events"
         } catch (e: UninitializedPropertyAccessException) {
-            Logger.Companion.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n Credentials not initialized Error when logging: \n%s", e)
+            Logger.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n Credentials not initialized Error when logging: \n%s", e)
             return
         }
         val body = u.parameters
         val fields: List<Map<String, Any?>>? = if (body != null) {
             val known = Utility.jsonObjectToMap(body).toMutableMap()
-            known["custom_events"] = u.customEvents!!
+            known["custom_events"] = u.customEvents
             val sb = StringBuilder()
             for (key in known.keys) {
                 sb.append(key).append(" : ").append(known[key]).append(System.getProperty("line.separator"))
             }
-            Logger.Companion.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nGraph Request data: \n\n%s \n\n", sb)
+            Logger.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nGraph Request data: \n\n%s \n\n", sb)
             // Unsupported event types return null, and nothing is queued.
             val transformed = transformCapiFrame(known)
             if (transformed == null) return
@@ -318,24 +316,24 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
         val batch = CapiGateway.transformedEvents.subList(0, size).toList()
         // Sent events leave the buffer before the request, whatever the outcome of the request.
         CapiGateway.transformedEvents.subList(0, size).clear()
-        val payload = JSONArray(batch)
-        val request = JSONObject(mapOf("data" to payload, "accessKey" to CapiGateway.credentials.accessKey))
+        val data = JSONArray(batch)
+        val request = JSONObject(mapOf("data" to data, "accessKey" to CapiGateway.credentials.accessKey))
         // the access key is masked in the debug output
         val logged = JSONObject(request.toString()).put("accessKey", "<redacted>").toString(2)
-        Logger.Companion.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nTransformed_CAPI_JSON:\nURL: %s\nFROM=========\n%s\n>>>>>>TO>>>>>>\n%s\n=============\n", endpoint, u, logged)
+        Logger.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nTransformed_CAPI_JSON:\nURL: %s\nFROM=========\n%s\n>>>>>>TO>>>>>>\n%s\n=============\n", endpoint, u, logged)
         requestSend(request.toString(), batch, endpoint)
     }
 
     private fun transformCapiFrame(event: MutableMap<String, Any?>): List<Map<String, Any?>>? {
         val eventType = event["event"] as String
         // 1 = app install, 2 = custom app events, 3 = not transformed
-        val transformed: Int = when (eventType) {
+        val eventKind: Int = when (eventType) {
             "MOBILE_APP_INSTALL" -> 1
             "CUSTOM_APP_EVENTS" -> 2
             else -> 3
         }
         // Only install events and custom app events are transformed.
-        if (transformed == 3) return null
+        if (eventKind == 3) return null
         val userData = LinkedHashMap<String, Any?>()
         val appData = LinkedHashMap<String, Any?>()
         val pendingEntries = ArrayList<Map<String, Any?>>()
@@ -359,7 +357,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                                 val data = JSONObject(source as String)
                                 userData.putAll(Utility.jsonObjectToMap(data))
                             } catch (e: JSONException) {
-                                Logger.Companion.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", source, e)
+                                Logger.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", source, e)
                             }
                         } else if (entry.field != 0) {
                             userData[FieldNames.userAppDataKey(entry.field)] = source
@@ -368,7 +366,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                 }
             } else {
                 val custom = key == "custom_events" && source is String
-                if (transformed == 2 && custom) {
+                if (eventKind == 2 && custom) {
                     val eventRows = collectCustomEvents(source as String)
                     if (eventRows != null) {
                         pendingEntries.addAll(eventRows)
@@ -395,7 +393,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
         base["user_data"] = userData
         base["app_data"] = appData
         base.putAll(extension)
-        return when (IntEnums.ordinal(transformed)) {
+        return when (IntEnums.ordinal(eventKind)) {
             // An install event without install_timestamp produces nothing.
             0 -> if (stamp != null) {
                 val install = LinkedHashMap<String, Any?>()
@@ -425,7 +423,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                 rows.add(Utility.jsonObjectToMap(JSONObject(item)))
             }
         } catch (e: JSONException) {
-            Logger.Companion.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", raw, e)
+            Logger.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", raw, e)
             return null
         }
         // An empty array yields null, so no event is produced.
@@ -470,7 +468,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                         outer[outKey] = CapiTransformer.normalize(item[keyName]!!, keyName)!!
                     }
                 } catch (e: ClassCastException) {
-                    Logger.Companion.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", ExceptionText.describe(e))
+                    Logger.log(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", ExceptionText.describe(e))
                 }
             }
         }
@@ -483,7 +481,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
 
     private fun requestSend(body: String, events: List<Map<String, Any?>>, endpoint: String) {
         val headers = mapOf("Content-Type" to "application/json")
-        val success = ResponseHandler(events, 0)
+        val handler = ResponseHandler(events, 0)
         var conn: HttpURLConnection? = null
         try {
             conn = URL(endpoint).openConnection() as HttpURLConnection
@@ -512,15 +510,15 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
                 }
             }
             val responseText = builder.toString()
-            Logger.Companion.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nResponse Received: \n%s\n%s", responseText, conn.responseCode)
-            success.invoke(responseText, conn.responseCode)
+            Logger.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nResponse Received: \n%s\n%s", responseText, conn.responseCode)
+            handler.invoke(responseText, conn.responseCode)
         } catch (e: UnknownHostException) {
-            Logger.Companion.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "Connection failed, retrying: \n%s", e.toString())
+            Logger.log(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "Connection failed, retrying: \n%s", e.toString())
             // An unknown host is passed to the handler as 503. Other IOExceptions are only logged,
             // and the handler is not called.
-            success.invoke(null, 503)
+            handler.invoke(null, 503)
         } catch (e: IOException) {
-            Logger.Companion.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "Send to server failed: \n%s", e.toString())
+            Logger.log(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "Send to server failed: \n%s", e.toString())
         } finally {
             conn?.disconnect()
         }
