@@ -18,7 +18,6 @@ import crashreport.CrashReporter
 import emoji.FontLoadTask
 import emoji.FontMetadataLoader
 import emoji.LoaderCallback
-import emoji.MetadataLoader
 import fontprovider.FontProviderHelper
 import proxy.ProxyInvocationHandler
 import reportmodel.EventMetadata
@@ -80,8 +79,8 @@ class DispatchTask(
                         } else null
 
                         ReflectionUtils.invokeMethod(clientClass, queryMethod, client, productType.value, dynamicProxy)
-                    } catch (e2: Throwable) {
-                        CrashGuard.handleThrowable(e2, BillingClientBridge::class.java)
+                    } catch (e: Throwable) {
+                        CrashGuard.handleThrowable(e, BillingClientBridge::class.java)
                     }
                 }
             }
@@ -122,14 +121,14 @@ class DispatchTask(
                         } else null
 
                         ReflectionUtils.invokeMethod(clientClass, queryMethod, client, params, dynamicProxy)
-                    } catch (e2: Throwable) {
-                        CrashGuard.handleThrowable(e2, ParamsBillingClientBridge::class.java)
+                    } catch (e: Throwable) {
+                        CrashGuard.handleThrowable(e, ParamsBillingClientBridge::class.java)
                     }
                 }
             }
             3 -> {
                 PermissionsActivity.a(
-                    target as com.onesignal.core.activities.PermissionsActivity,
+                    target as PermissionsActivity,
                     arg1 as Array<String>,
                     arg2 as IntArray
                 )
@@ -148,7 +147,7 @@ class DispatchTask(
                     synchronized(loader.lock) {
                         loader.executor = executor
                     }
-                    (fontConfig.loader as MetadataLoader).load(LoaderCallback(callback, executor))
+                    fontConfig.loader.load(LoaderCallback(callback, executor))
                 } catch (th: Throwable) {
                     // On failure the executor is shut down here. On success it stays running for
                     // the loader callback.
@@ -165,7 +164,7 @@ class DispatchTask(
                 val uncaughtHandler = controller.uncaughtHandler
                 // The event is written only when no uncaught handler exists or it is not currently
                 // handling a crash.
-                if (uncaughtHandler == null || uncaughtHandler.isHandling.get().not()) {
+                if (uncaughtHandler == null || !uncaughtHandler.isHandling.get()) {
                     val sessionIdForEvent = controller.getCurrentSessionId()
                     if (sessionIdForEvent == null) {
                         // Without an open session the non-fatal event is dropped after this
@@ -176,15 +175,10 @@ class DispatchTask(
                             sessionIdForEvent, crashTime, arg2 as MutableMap<String, String>
                         )
                         val writer = controller.sessionWriter
-                        val str = sessionIdForEvent
-                        val name = "error"
-                        val isFatal = false
-                        val logMessage = "Persisting non-fatal event for session ".plus(str)
-                        // Level 2 is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                            Log.v("FirebaseCrashlytics", logMessage, null)
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
+                            Log.v("FirebaseCrashlytics", "Persisting non-fatal event for session $sessionIdForEvent", null)
                         }
-                        writer.persistEvent(arg1 as Throwable, currentThread, name, eventMetadata, isFatal)
+                        writer.persistEvent(arg1 as Throwable, currentThread, "error", eventMetadata, fatal = false)
                     }
                 }
             }
