@@ -94,10 +94,9 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
      * store, rootDir, separator, items, auxiliary.
      */
     override fun create(container: ComponentContext): Any {
-        val x = this.items as ComponentKey
-        val y = this.auxiliary as ComponentKey
         return FirebaseAuthRegistrar.`_lambda$getComponents$0`(
-            this.store as ComponentKey, this.rootDir as ComponentKey, this.separator as ComponentKey, x, y, container
+            this.store as ComponentKey, this.rootDir as ComponentKey, this.separator as ComponentKey,
+            this.items as ComponentKey, this.auxiliary as ComponentKey, container
         )
     }
 
@@ -163,14 +162,14 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
         synchronized(items as ArrayDeque<*>) {
             // Only the first equal element is removed, so duplicates stay queued. ArrayDeque holds
             // no nulls, so remove(null) returns false.
-            val remove = (items as ArrayDeque<Any?>).remove(o)
-            if (remove) {
+            val removed = (items as ArrayDeque<Any?>).remove(o)
+            if (removed) {
                 // The follow-up is scheduled only when an element was actually removed. It is
                 // handed to the executor while the lock is still held.
                 val next = TaskRunner(this, 2)
                 (auxiliary as Executor).execute(next)
             }
-            return remove
+            return removed
         }
     }
 
@@ -206,13 +205,12 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
             // A limit of 0 or 1 clamps to 0, which makes every file a candidate. Example: limit 5
             // with 7 files gives indices 3 to 6 as candidates, keeping 3 files.
             if (beginIndex < 0) beginIndex = 0
-            val array = entry.files ?: continue
             // Guard: ensure there are files to trim before sorting.
-            if (beginIndex < 0 || array.size <= beginIndex) continue
+            if (beginIndex < 0 || current.size <= beginIndex) continue
             // A throw from sorting or deleting stops the rest of this directory only. Later
             // entries are still processed.
             try {
-                val files = mutableListOf(*array)
+                val files = mutableListOf(*current)
                 // The order FileComparator(4) defines decides which files fall before beginIndex
                 // and survive.
                 Collections.sort(files, FileComparator(4))
@@ -269,14 +267,14 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
                 // Unlike the other fields, a null query is allowed here and is printed as "null".
                 builder.append(", mQuery: " + store as String?)
                 builder.append(", mCertificates:")
-                // items must be a List of Lists of ByteArray. Flag 0 is Base64.DEFAULT, which
-                // line-wraps and ends each encoded certificate with a newline.
+                // items must be a List of Lists of ByteArray. Base64.DEFAULT line-wraps and ends
+                // each encoded certificate with a newline.
                 for (i in 0 until (items as List<*>).size) {
                     builder.append(" [")
                     val list = (items as List<*>)[i] as List<*>
-                    for (i2 in 0 until list.size) {
+                    for (j in 0 until list.size) {
                         builder.append(" \"")
-                        builder.append(Base64.encodeToString(list[i2] as ByteArray, 0))
+                        builder.append(Base64.encodeToString(list[j] as ByteArray, Base64.DEFAULT))
                         builder.append("\"")
                     }
                     builder.append(" ]")
@@ -294,11 +292,11 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
         @Suppress("UNCHECKED_CAST")
         fun fromPreferences(preferences: SharedPreferences, executor: Executor): QueueCacheHolder {
             val queueRepository = QueueCacheHolder(preferences, executor)
-            val store = queueRepository.items as ArrayDeque<String>
-            synchronized(store) {
+            val queue = queueRepository.items as ArrayDeque<String>
+            synchronized(queue) {
                 // The in-memory queue is cleared first, so the persisted contents replace it
                 // rather than being appended.
-                store.clear()
+                queue.clear()
                 val string = (queueRepository.store as SharedPreferences).getString(queueRepository.rootDir as String, "")
                 // A stored value without the separator loads nothing, so "a" is dropped while "a,"
                 // loads ["a"]. The value "t1,,t2" loads [t1, t2].
@@ -310,7 +308,7 @@ class QueueCacheHolder : ComponentFactory, CacheTrimmer {
                     for (item in split) {
                         // Empty pieces from leading, trailing or doubled separators are skipped.
                         if (!TextUtils.isEmpty(item)) {
-                            store.add(item)
+                            queue.add(item)
                         }
                     }
                 }
