@@ -233,10 +233,10 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
         var key = key
         if (!(delegate as Bundle).containsKey(key) && key!!.startsWith("gcm.n.")) {
             // Fall back to the long "gcm.notification." form of a "gcm.n." key
-            val key2 =
+            val longKey =
                 if (key.startsWith("gcm.n.")) key.replace("gcm.n.", "gcm.notification.") else key
-            if ((delegate as Bundle).containsKey(key2)) {
-                key = key2
+            if ((delegate as Bundle).containsKey(longKey)) {
+                key = longKey
             }
         }
         return (delegate as Bundle).getString(key)
@@ -284,17 +284,16 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
     }
 
     override fun onComplete(taskFuture: Task<Any?>) {
-        val exception = taskFuture.getException()
+        val exception = taskFuture.exception
         val continuation = delegate as CancellableContinuation<Any?>
         if (exception != null) {
             continuation.resumeWith(Result.failure(exception))
             return
         }
-        val isCanceled = taskFuture.isCanceled()
-        if (isCanceled) {
+        if (taskFuture.isCanceled) {
             continuation.cancel(null)
         } else {
-            continuation.resumeWith(Result.success(taskFuture.getResult()))
+            continuation.resumeWith(Result.success(taskFuture.result))
         }
     }
 
@@ -320,9 +319,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
            }
            22 -> {
                val localizationHolder: LocalizationHolder = delegate as LocalizationHolder
-               when(((delegate as LocalizationHolder).delegate)) {
-                   null -> return
-               }
+               if (localizationHolder.delegate == null) return
                when((methodCall as MethodCallInfo).methodName) {
                    "Localization.getStringResource" -> {
                        val arguments: JSONObject = methodCall.arguments as JSONObject
@@ -345,12 +342,10 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                return
            }
            24 -> {
-               when(((delegate as InputMethodHolder).delegate)) {
-                   null -> return
-               }
-               val request: String? = (methodCall as MethodCallInfo).methodName
+               if ((delegate as InputMethodHolder).delegate == null) return
+               val method: String? = (methodCall as MethodCallInfo).methodName
                val arguments = methodCall.arguments
-               when(request) {
+               when(method) {
                    "create" -> {
                        val argumentsMap = arguments as Map<String?, Any?>
                        var paramsByteBuffer: ByteBuffer? = null
@@ -426,7 +421,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                    }
                    "isSurfaceControlEnabled" -> {
                        val flutterJni: FlutterJNI? = (((delegate as InputMethodHolder).delegate as o_2).b as p_2).e
-                       val response = if(flutterJni != null) {flutterJni.IsSurfaceControlEnabled()}else{false}
+                       val response = flutterJni?.IsSurfaceControlEnabled() ?: false
                        (result as MethodResultCallback).success(response)
                    }
                    else -> (result as MethodResultCallback).notImplemented()
@@ -435,16 +430,13 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                return
            }
            else -> {
-               when(((delegate as ScribeHolder).delegate)) {
-                   null -> return
-               }
-               val delegate = (delegate as ScribeHolder).delegate
+               val inputHolder = (delegate as ScribeHolder).delegate ?: return
                when((methodCall as MethodCallInfo).methodName) {
                    "Scribe.isFeatureAvailable" -> {
                        try {
                            val isFeatureAvailable =
                                if (Build.VERSION.SDK_INT >= 34) {
-                                   ((delegate as InputMethodHolder).inputMethodManager as InputMethodManager).isStylusHandwritingAvailable
+                                   ((inputHolder as InputMethodHolder).inputMethodManager as InputMethodManager).isStylusHandwritingAvailable
                                } else {
                                    false
                                }
@@ -458,7 +450,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                            (result as MethodResultCallback).error("error", "Requires API level 33 or higher.", null)
                        } else {
                            try {
-                               ((delegate as InputMethodHolder).inputMethodManager as InputMethodManager).startStylusHandwriting(delegate.delegate as View)
+                               ((inputHolder as InputMethodHolder).inputMethodManager as InputMethodManager).startStylusHandwriting(inputHolder.delegate as View)
                                (result as MethodResultCallback).success(null)
                            } catch (e: IllegalStateException) {
                                (result as MethodResultCallback).error("error", e.message, null)
@@ -470,7 +462,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                            (result as MethodResultCallback).error("error", "Requires API level 34 or higher.", null)
                        } else {
                            try {
-                               val isAvailable = ((delegate as InputMethodHolder).inputMethodManager as InputMethodManager).isStylusHandwritingAvailable
+                               val isAvailable = ((inputHolder as InputMethodHolder).inputMethodManager as InputMethodManager).isStylusHandwritingAvailable
                                (result as MethodResultCallback).success(isAvailable)
                            } catch (e: IllegalStateException) {
                                (result as MethodResultCallback).error("error", e.message, null)
@@ -494,7 +486,7 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
     override fun then(previousTaskResult: Task<Any?>): Any? {
         return when(kind) {
             8 -> {
-                val verificationConfig = previousTaskResult.getResult() as VerificationConfig
+                val verificationConfig = previousTaskResult.result as VerificationConfig
                 val instance = FirebaseAuth.getInstance(FirebaseAppUtils.getApp((delegate as AuthRequestHolder).appName))
                 val token = Preconditions.checkNotNull(verificationConfig.token)
                 Preconditions.checkNotEmpty(token)
@@ -511,11 +503,11 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                 val handle = delegate as RecaptchaSession
 
                 if (handle.verifier != null) {
-                    if (previousTaskResult.isSuccessful()) {
-                        val verificationResult = previousTaskResult.getResult() as VerificationResult
+                    if (previousTaskResult.isSuccessful) {
+                        val verificationResult = previousTaskResult.result as VerificationResult
                         Tasks.forResult(VerificationResult(verificationResult.providerInfo, verificationResult.sessionInfo, handle.verifier))
                     } else {
-                        val exception = previousTaskResult.getException()
+                        val exception = previousTaskResult.exception
                         if (exception is RecaptchaFailure) {
                             exception.verifier = handle.verifier
                         }
@@ -524,11 +516,11 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
                     }
                 } else { previousTaskResult }
             }
-            else -> { if (previousTaskResult.isSuccessful()) {
-                val recaptchaTasksClient = previousTaskResult.getResult() as RecaptchaTasksClient
+            else -> { if (previousTaskResult.isSuccessful) {
+                val recaptchaTasksClient = previousTaskResult.result as RecaptchaTasksClient
                 recaptchaTasksClient.executeTask(delegate as RecaptchaAction)
             } else {
-                val error = Preconditions.checkNotNull(previousTaskResult.getException())
+                val error = Preconditions.checkNotNull(previousTaskResult.exception)
                 if(error is ConfigFetchException) {
                     if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
                         Log.i("RecaptchaHandler", "Ignoring error related to fetching recaptcha config - " + error.message)
@@ -541,14 +533,13 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
         }
     }
 
-    constructor(i: Int) : this(null as Any?, i) {
-        delegate = when(i) {
+    constructor(kind: Int) : this(null as Any?, kind) {
+        delegate = when(kind) {
             13 -> AtomicInteger(0)
             16 -> ConcurrentHashMap<Any, Any>()
              else -> {
                  val context = AppContext.getApplicationContext()
-                 val preferences = context.getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
-                 preferences
+                 context.getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
              }
         }
     }
@@ -561,20 +552,20 @@ class PluginDispatcher(delegate: Any?, val kind: Int): PluginInterface, Listener
     }
 
     constructor(context: Context, uri: Uri) : this(null as Any?, 5) {
-        delegate = context.getContentResolver().acquireUnstableContentProviderClient(uri)
+        delegate = context.contentResolver.acquireUnstableContentProviderClient(uri)
     }
 
-    constructor(binaryMessenger: BinaryMessenger?, i: Int) : this(null as Any?, i) {
-       when(i) {
+    constructor(binaryMessenger: BinaryMessenger?, kind: Int) : this(null as Any?, kind) {
+       when(kind) {
            26 -> {
                val callback = SpellCheckCallback(this, 28)
                val channel = MethodChannelWrapper(binaryMessenger, "flutter/spellcheck", JsonMethodCodec.INSTANCE, null)
                channel.setHandler(callback)
            }
            else -> {
-               val channelName = MessageResponder(7)
+               val handler = MessageResponder(7)
                delegate = MethodChannelWrapper(binaryMessenger, "flutter/navigation", JsonMethodCodec.INSTANCE, null)
-               (delegate as MethodChannelWrapper).setHandler(channelName)
+               (delegate as MethodChannelWrapper).setHandler(handler)
            }
        }
     }
