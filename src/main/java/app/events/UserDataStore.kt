@@ -1,5 +1,6 @@
 package app.events
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import org.json.JSONObject
@@ -14,7 +15,7 @@ object UserDataStore {
     val internalUserData: MutableMap<String, String> = ConcurrentHashMap()
 
     private val prefs: SharedPreferences
-        get() = AppContext.getApplicationContext().getSharedPreferences("app.events.UserDataStore", 0)
+        get() = AppContext.getApplicationContext().getSharedPreferences("app.events.UserDataStore", Context.MODE_PRIVATE)
 
     /** Loads both maps from the cache; each is kept under a key ending with its name. */
     @JvmStatic

@@ -1,6 +1,7 @@
 package app.runner
 
 import android.app.Activity
+import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Trace
@@ -170,7 +171,7 @@ class TaskRunner(val payload: Any, val kind: Int) : Runnable {
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
             val metadata = try {
                 val fontInfo = arrayOf(result)
-                val typeface = TypefaceFactory.impl.create(u.context, fontInfo, 0)
+                val typeface = TypefaceFactory.impl.create(u.context, fontInfo, Typeface.NORMAL)
                 val input = PlatformUtils.mapFile(u.context, result.uri)
                 // Both the typeface and the mapped file are required. Either being null is
                 // reported as a failure.

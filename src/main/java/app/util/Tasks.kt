@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import sdk.AppContext
 import java.io.Flushable
 
@@ -22,5 +23,5 @@ class FeatureCheck(val feature: String, val callback: Callback) {
 object FeatureManager {
     @JvmStatic
     fun isEnabled(feature: String): Boolean =
-        AppContext.getApplicationContext().getSharedPreferences("app.util.FeatureManager", 0).getBoolean(feature, true)
+        AppContext.getApplicationContext().getSharedPreferences("app.util.FeatureManager", Context.MODE_PRIVATE).getBoolean(feature, true)
 }
